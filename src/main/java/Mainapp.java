@@ -1,0 +1,5 @@
+public interface Mainapp {
+    public void start();
+    public void stop();
+    public void destroy();
+}
