@@ -12,7 +12,7 @@ import java.awt.event.KeyListener;
  * Window for the multiplication drill. Typed characters collect in input, which the canvas draws
  * on each repaint.
  */
-public class Main extends Frame implements KeyListener, ActionListener { 
+public class Main extends Frame implements KeyListener, ActionListener, Mainapp { 
 
     MathCanvas screen;
     
@@ -45,9 +45,21 @@ public class Main extends Frame implements KeyListener, ActionListener {
 	
 	addKeyListener(this);
 	screen.addKeyListener(this);
-	requestFocus();
 	
 	setVisible(true);
+	requestFocus();
+    }
+
+    public void start() {
+	setVisible(true);
+    }
+
+    public void stop() {
+	setVisible(false);
+    }
+
+    public void destroy() {
+	dispose();
     }
 
     public void keyPressed(KeyEvent ke) {
@@ -135,6 +147,7 @@ public class Main extends Frame implements KeyListener, ActionListener {
 		System.exit(0);
 	    } catch(Exception e) {
 		dispose();
+		AppletWrapper.end();
 	    }
 	} else if(args.equals("End")) {
 	    input = "";
@@ -149,6 +162,6 @@ public class Main extends Frame implements KeyListener, ActionListener {
 	    end_rand.setLabel("Random");
 	    screen.repaint();
 	}
-	
+	requestFocus();
     }
 }

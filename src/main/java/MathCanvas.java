@@ -187,13 +187,13 @@ public class MathCanvas extends Panel {
 	// shown.
 	int r = getRand(1, 10);
 	if(r > 4 && mnext > 0 || min == max || r > 1 && dnext == 0) {
-	    int r2 = getRand(0, mnext - 1);
+	    int r2 = getRand(0, mnext);
 	    prob = most[r2];
 	} else if(r > 1 && dnext > 0) {
-	    int r2 = getRand(0, dnext - 1);
+	    int r2 = getRand(0, dnext);
 	    prob = mid[r2];
 	} else {
-	    int r2 = getRand(0, lnext - 1);
+	    int r2 = getRand(0, lnext);
 	    prob = least[r2];
 	}
 		
