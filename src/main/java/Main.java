@@ -108,6 +108,7 @@ public class Main extends Frame implements KeyListener, ActionListener, Mainapp 
 		    Graphics g = screen.getGraphics();
 		    g.setColor(Color.red);
 		    g.drawString("Not a number" , 10, 100);
+		    g.dispose();
 		    try {
 			Thread.sleep(1000);
 		    } catch(Exception ex) {}
@@ -122,6 +123,7 @@ public class Main extends Frame implements KeyListener, ActionListener, Mainapp 
 		    Graphics g = screen.getGraphics();
 		    g.setColor(Color.red);
 		    g.drawString("Not a number" , 10, 100);
+		    g.dispose();
 		    try {
 			Thread.sleep(1000);
 		    } catch(Exception ex) {}

@@ -74,14 +74,19 @@ public class MathCanvas extends Panel {
 		    g.drawString("Trys: ", 10, 120);
 		    g.drawString("Rating: ", 10, 140);
 		    int sum = 0;
+		    int rated = 0;
 		    for(int n = 0; n < 11; n++) {
 			g.drawString(String.valueOf(n), 80 + n*20, 80);
 			g.drawString(String.valueOf(stat[n][0]), 80 + n*20, 100);
 			g.drawString(String.valueOf(stat[n][1]), 80 + n*20, 120);
 			g.drawString(getRate(stat[n][2]), 80 + n*20, 140);
 			sum = sum + stat[n][2];
+			if(stat[n][2] > 0) {
+			    rated++;
+			}
 		    }
-		    g.drawString("Overal: " + getRate((int)(sum/10 + .5)), 10, 160);
+		    // Average of the rated numbers, rounded; with none rated, 0/0 gives NaN, cast to 0, shown as x.
+		    g.drawString("Overal: " + getRate((int)((float)sum/rated + .5)), 10, 160);
 		} else {
 		    g.setFont(new Font("Geneva", Font.PLAIN, 18));
 		    g.drawString(String.valueOf(num1), 130, 40);
@@ -275,7 +280,8 @@ public class MathCanvas extends Panel {
 			Thread.sleep(2000);
 		    } catch(Exception e) {}
 		    answered = false;
-		    if(!retry) {
+		    // End or Done pressed during the pause leaves the stats up and asks no new question.
+		    if(!retry && !stats) {
 			changeProblem();
 		    }
 		    repaint();

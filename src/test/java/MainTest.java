@@ -7,10 +7,14 @@ import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.IntStream;
+import javax.swing.DebugGraphics;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -118,19 +122,34 @@ class MainTest {
 	assertTrue(focuses.size() > 1);
     }
 
+    // End and Done are pressed during the pause after an answer; the overall rating counts only the rated number.
     @Test
-    void endShowsStatsAndDoneClearsThem() {
+    void endShowsStatsAndDoneClearsThem() throws Exception {
 	enter("3");
 	enter("5");
+	enter(String.valueOf(screen.num1 * screen.num2));
 	press(main.end_rand);
 	assertTrue(screen.stats);
 	assertEquals(1, screen.problem);
 	assertEquals("Done", main.end_rand.getLabel());
+	screen.stat[screen.prob][2] = 2;
+	assertTrue(drawn().contains("Overal: +"));
 	press(main.end_rand);
+	Thread.sleep(2300);
 	assertTrue(screen.menu);
 	assertEquals(0, screen.problem);
 	assertEquals(0, Arrays.stream(screen.stat).mapToInt(row -> row[0]).sum());
 	assertEquals("Random", main.end_rand.getLabel());
+    }
+
+    List<String> drawn() {
+	List<String> drawn = new ArrayList<>();
+	screen.paint(new DebugGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics()) {
+	    public void drawString(String text, int x, int y) {
+		drawn.add(text);
+	    }
+	});
+	return drawn;
     }
 
     @Test
