@@ -85,7 +85,8 @@ public class MathCanvas extends Panel {
 			    rated++;
 			}
 		    }
-		    // Average of the rated numbers, rounded; with none rated, 0/0 gives NaN, cast to 0, shown as x.
+		    // Average of the rated numbers, rounded; with none rated, 0/0 gives NaN, which casts to 0
+		    // and shows as x.
 		    g.drawString("Overal: " + getRate((int)((float)sum/rated + .5)), 10, 160);
 		} else {
 		    g.setFont(new Font("Geneva", Font.PLAIN, 18));
