@@ -33,14 +33,14 @@ public class Main extends Frame implements KeyListener, ActionListener, Mainapp 
 	
 	add("Center", screen);
 	
-	Panel Buttons = new Panel();
+	Panel buttons = new Panel();
 	
-	add("South", Buttons);
+	add("South", buttons);
 	
-	Buttons.add(end_rand);
+	buttons.add(end_rand);
 	end_rand.addActionListener(this);
 	
-	Buttons.add(quit);
+	buttons.add(quit);
 	quit.addActionListener(this);
 	
 	addKeyListener(this);
@@ -67,13 +67,11 @@ public class Main extends Frame implements KeyListener, ActionListener, Mainapp 
     }
 
     public void keyTyped(KeyEvent ke) {	
-	int code = ke.getKeyCode();
-	
 	if(!ke.isActionKey()) {
-	    String add = new String(new char[] {ke.getKeyChar()});
+	    String add = String.valueOf(ke.getKeyChar());
 	    try {
 		// only accept the character if the input still parses as a number
-		int num = Integer.parseInt(input + add + "1");
+		Integer.parseInt(input + add + "1");
 		input = input + add;
 		screen.repaint();
 	    } catch(Exception e) {
@@ -142,23 +140,23 @@ public class Main extends Frame implements KeyListener, ActionListener, Mainapp 
     public void actionPerformed(ActionEvent ae) { 
 	// Dispatches on the label, because the one button reads Random, End or Done depending on the
 	// phase.
-	String args = ((Button)ae.getSource()).getLabel();
+	String label = ((Button)ae.getSource()).getLabel();
 
-	if(args.equals("Quit")) {
+	if(label.equals("Quit")) {
 	    try {
 		System.exit(0);
 	    } catch(Exception e) {
 		dispose();
 		AppletWrapper.end();
 	    }
-	} else if(args.equals("End")) {
+	} else if(label.equals("End")) {
 	    input = "";
 	    screen.end();
-	} else if(args.equals("Random")) {
+	} else if(label.equals("Random")) {
 	    screen.random = true;
 	    screen.menu2 = true;
 	    screen.repaint();
-	} else if(args.equals("Done")) {
+	} else if(label.equals("Done")) {
 	    screen.clearStat();
 	    screen.menu = true;
 	    end_rand.setLabel("Random");
