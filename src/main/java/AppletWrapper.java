@@ -29,10 +29,7 @@ public class AppletWrapper extends Applet {
     }
 
     public void launch() {
-	Main m = new Main();
-	if (m instanceof Mainapp) {
-	    app = (Mainapp) m;
-	}
+	app = new Main();
     }
 
     public static void end() {
