@@ -144,17 +144,17 @@ public class MathCanvas extends Panel {
 	    }
 	}
 
-	int[] most = new int[11];
-	int mnext = 0;
-	int[] mid = new int[11];
-	int dnext = 0;
-	int[] least = new int[11];
-	int lnext = 0;
+	int[] leastShown = new int[11];
+	int leastNext = 0;
+	int[] midShown = new int[11];
+	int midNext = 0;
+	int[] mostShown = new int[11];
+	int mostNext = 0;
  
 	for(int c = 0; c < 11; c++) {
-	    most[c] = -1;
-	    mid[c] = -1;
-	    least[c] = -1;
+	    leastShown[c] = -1;
+	    midShown[c] = -1;
+	    mostShown[c] = -1;
 	}
 		
 	// The previous factor is left out of the extremes and groups so it is not asked twice in a
@@ -170,37 +170,37 @@ public class MathCanvas extends Panel {
 	    }
 	}
 	
-	// group numbers by how often they were shown, least shown go to "most"
+	// group numbers by how often they were shown
 	if(max != min) {
 	    for(int x = 0; x < 11; x++) {
 		if(stat[x][0] == max && x != prob) {
-		    least[lnext++] = x;
+		    mostShown[mostNext++] = x;
 		} else if(stat[x][0] == min && x != prob) {
-		    most[mnext++] = x;
+		    leastShown[leastNext++] = x;
 		} else if(x != prob) {
-		    mid[dnext++] = x;
+		    midShown[midNext++] = x;
 		}
 	    }
 	} else {
 	    for(int y = 0; y < 11; y++) {
-		most[y] = y;
+		leastShown[y] = y;
 	    }
-	    mnext = 11;
+	    leastNext = 11;
 	}
 	
 	// r is 1 to 9. Values 5 to 9 pick from the least shown, 2 to 4 from the middle group, and 1
 	// from the most shown. If there is no middle group, any r above 1 falls back to the least
 	// shown.
 	int r = getRand(1, 10);
-	if(r > 4 && mnext > 0 || min == max || r > 1 && dnext == 0) {
-	    int r2 = getRand(0, mnext);
-	    prob = most[r2];
-	} else if(r > 1 && dnext > 0) {
-	    int r2 = getRand(0, dnext);
-	    prob = mid[r2];
+	if(r > 4 && leastNext > 0 || min == max || r > 1 && midNext == 0) {
+	    int r2 = getRand(0, leastNext);
+	    prob = leastShown[r2];
+	} else if(r > 1 && midNext > 0) {
+	    int r2 = getRand(0, midNext);
+	    prob = midShown[r2];
 	} else {
-	    int r2 = getRand(0, lnext);
-	    prob = least[r2];
+	    int r2 = getRand(0, mostNext);
+	    prob = mostShown[r2];
 	}
 		
 	// One time in nine, the chosen number becomes the first factor instead of the second.
