@@ -60,10 +60,10 @@ public class MathCanvas extends Panel {
 	    } else {
 		if(stats) {
 		    // Rounded half up, e.g. 2 of 3 correct gives 66.7, shown as 67.
-		    float fc = (float)correct/(float)problem*100;
+		    float fc = (float)correct/problem*100;
 		    int pc = (int)(fc + .5);
 		    
-		    float fw = (float)wrong/(float)problem*100;
+		    float fw = (float)wrong/problem*100;
 		    int pw = (int)(fw + .5);
 		    
 		    g.drawString("Questions: " + problem, 10, 20);
@@ -193,14 +193,11 @@ public class MathCanvas extends Panel {
 	// shown.
 	int r = getRand(1, 10);
 	if(r > 4 && leastNext > 0 || min == max || r > 1 && midNext == 0) {
-	    int r2 = getRand(0, leastNext);
-	    prob = leastShown[r2];
+	    prob = leastShown[getRand(0, leastNext)];
 	} else if(r > 1 && midNext > 0) {
-	    int r2 = getRand(0, midNext);
-	    prob = midShown[r2];
+	    prob = midShown[getRand(0, midNext)];
 	} else {
-	    int r2 = getRand(0, mostNext);
-	    prob = mostShown[r2];
+	    prob = mostShown[getRand(0, mostNext)];
 	}
 		
 	// One time in nine, the chosen number becomes the first factor instead of the second.
